@@ -477,6 +477,7 @@ public final class ImageSheet {
    public static final void clearCache() {
       pixelCache.clear();
       cacheOrder.removeAllElements();
+      cacheSize = 0;
    }
 
    private void readFilteredHeader(DataInputStream input, int[] imgIds) throws IOException {

@@ -272,15 +272,15 @@ public final class MapView {
 
     /**
      * Sets flag bit 2 on the cells of a rectangular region.
-     * The start is clamped to zero, the end to halfTileWidth and halfTileHeight.
+     * The start is clamped to zero, the end to the grid's mapPixelWidth columns and mapPixelHeight rows.
      */
     public final void markArea(int x, int y, int w, int h) {
         int right = x + w;
         int bottom = y + h;
         if (x < 0) x = 0;
         if (y < 0) y = 0;
-        if (right > halfTileWidth) right = halfTileWidth;
-        if (bottom >= halfTileHeight) bottom = halfTileHeight;
+        if (right > mapPixelWidth) right = mapPixelWidth;
+        if (bottom >= mapPixelHeight) bottom = mapPixelHeight;
 
         // Other flag bits are kept. A zero or negative width or height marks nothing.
         for (int cx = x; cx < right; cx++) {

@@ -47,6 +47,14 @@ public class MapViewTest {
     }
 
     @Test
+    public void markAreaReachesTheFarEndOfTheGrid() {
+        assertFalse(map.isMarked(160, 160, false));
+        map.markArea(20, 20, 4, 4);
+        assertTrue(map.isMarked(160, 160, false));
+        assertTrue(map.isMarked(175, 175, false));
+    }
+
+    @Test
     public void sweepPassesMaskedCellsAndCellsBehindTheBox() {
         // Down into the table's marked cells (y 48 to 64): they stop a walker, not a mask that
         // takes marked cells as passable too.
