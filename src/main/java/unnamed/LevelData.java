@@ -9,10 +9,9 @@ import java.util.Vector;
  * the end of the line. In order: map id, tile width and height, columns and rows; the counts of
  * grid layers and of record layers; the grid layers, each a tile id a cell (-1 for none); the
  * record layers, each a count of records and the records, tile id, x, y and group (tile id -1
- * places the group);
- * the count of tile groups, each a count of rows and the rows, tile id, dx and dy; the count of
- * entities, each type, x, y, layer, frame, parent (index of an earlier entity, or -1) and pinned
- * (1 or 0).
+ * places the group); the count of tile groups, each a count of rows and the rows, tile id, dx and
+ * dy; the count of entities, each type, x, y, layer, frame, parent (index of an earlier entity, or
+ * -1) and pinned (1 or 0).
  */
 public final class LevelData {
     public TileMap map = new TileMap();

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  * first) and a clockwise rotation of 90, 180 or 270 degrees, as ImageSheet.transforms uses them.
  */
 public class DirectGraphics {
-    public static final int FLIP_HORIZONTAL = 8192;
-    public static final int FLIP_VERTICAL = 16384;
+    private static final int FLIP_HORIZONTAL = 8192;
+    private static final int FLIP_VERTICAL = 16384;
     private final Graphics graphics;
 
     DirectGraphics(Graphics graphics) {
