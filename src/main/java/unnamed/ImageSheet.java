@@ -420,7 +420,7 @@ public final class ImageSheet {
          this.packedPixels = false;
          int nb = input.readUnsignedShort();
          byte[] b = new byte[nb];
-         input.read(b);
+         input.readFully(b);
          ByteArrayInputStream in = new ByteArrayInputStream(Unpacker.unpack(b));
          DataInputStream din = new DataInputStream(in);
          // One byte of frame count, then x and y as shorts and w and h as bytes, stored as x << 16
@@ -451,9 +451,9 @@ public final class ImageSheet {
             // The stored length includes the 33 leading bytes. With i = 500 and a 100-byte shared
             // header the buffer is 600 bytes, and the last 467 are read after the header.
             byte[] img = new byte[i + sharedHeader.length];
-            input.read(img, 0, 33);
+            input.readFully(img, 0, 33);
             System.arraycopy(sharedHeader, 0, img, 33, sharedHeader.length);
-            input.read(img, 33 + sharedHeader.length, i - 33);
+            input.readFully(img, 33 + sharedHeader.length, i - 33);
             this.images[k] = Image.createImage(img, 0, img.length);
          }
       }
@@ -493,7 +493,7 @@ public final class ImageSheet {
          this.packedPixels = false;
          int length = input.readUnsignedShort();
          byte[] nb = new byte[length];
-         input.read(nb);
+         input.readFully(nb);
          ByteArrayInputStream in = new ByteArrayInputStream(Unpacker.unpack(nb));
          DataInputStream din = new DataInputStream(in);
          int num = din.readUnsignedByte();
@@ -518,9 +518,9 @@ public final class ImageSheet {
          for(int k = 0; k < imageCount; ++k) {
             dataLength = input.readShort() & '\uffff';
             byte[] img = new byte[dataLength + sharedHeader.length];
-            input.read(img, 0, 33);
+            input.readFully(img, 0, 33);
             System.arraycopy(sharedHeader, 0, img, 33, sharedHeader.length);
-            input.read(img, 33 + sharedHeader.length, dataLength - 33);
+            input.readFully(img, 33 + sharedHeader.length, dataLength - 33);
             this.images[k] = Image.createImage(img, 0, img.length);
          }
       } else {
@@ -597,7 +597,7 @@ public final class ImageSheet {
 
    private int[] readIntArray(DataInputStream input) throws IOException {
       int[] result = new int[input.readInt()];
-      input.skip(4L);
+      input.readFully(new byte[4]);
 
       for(int i = 0; i < result.length; ++i) {
          result[i] = input.readInt();

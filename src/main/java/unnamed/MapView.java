@@ -220,10 +220,10 @@ public final class MapView {
         if (screenChanged) {
             // One spare tile, plus another when the size is not a whole number of tiles, lets the
             // buffer cover the view at any tile offset. 176 / 16 gives 12; 180 / 16 gives 13.
-            viewColumns = BaseLayer.height / tileWidth + 1;
-            viewRows = BaseLayer.width / tileHeight + 1;
-            if (BaseLayer.height % tileWidth != 0) viewColumns++;
-            if (BaseLayer.width % tileHeight != 0) viewRows++;
+            viewColumns = BaseLayer.width / tileWidth + 1;
+            viewRows = BaseLayer.height / tileHeight + 1;
+            if (BaseLayer.width % tileWidth != 0) viewColumns++;
+            if (BaseLayer.height % tileHeight != 0) viewRows++;
 
             bufferWidth = viewColumns * tileWidth;
             bufferHeight = viewRows * tileHeight;

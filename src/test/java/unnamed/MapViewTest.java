@@ -47,6 +47,22 @@ public class MapViewTest {
     }
 
     @Test
+    public void bufferCoversAScreenWiderThanItIsTall() {
+        int width = BaseLayer.width;
+        int height = BaseLayer.height;
+        BaseLayer.width = 240;
+        BaseLayer.height = 176;
+        try {
+            map.ensureBuffer();
+            assertEquals(256, map.bufferWidth);
+            assertEquals(192, map.bufferHeight);
+        } finally {
+            BaseLayer.width = width;
+            BaseLayer.height = height;
+        }
+    }
+
+    @Test
     public void markAreaReachesTheFarEndOfTheGrid() {
         assertFalse(map.isMarked(160, 160, false));
         map.markArea(20, 20, 4, 4);
