@@ -14,7 +14,7 @@ public class DeviceConfig {
     public static int count;
     public static int maxItems;
     public static int level;
-    public static int defaultAnchor;
+    public static int maxVisible;
     public static int offset;
     public static int difficulty;
     public static int rounds;
@@ -27,17 +27,17 @@ public class DeviceConfig {
         cache = new Hashtable();
         maxItems = 15;
         level = 2;
-        // 20 is Graphics.TOP | Graphics.LEFT, the same anchor SpriteSheet.draw uses.
-        defaultAnchor = 20;
+        // EntityLayer shows at most this many type-1 entities at once.
+        maxVisible = 20;
         offset = 0;
         difficulty = 2;
         rounds = 10;
         multiplier = 1;
     }
 
-    public static final void setDifficulty(int difficulty2) {
+    public static final void setDifficulty(int difficulty) {
         // The value is stored as given, with no range check.
-        DeviceConfig.difficulty = difficulty2;
+        DeviceConfig.difficulty = difficulty;
     }
 
     /**

@@ -43,9 +43,9 @@ public final class EntityLayer extends BaseLayer {
          Entity entity;
          if ((entity = (Entity)World.entities.elementAt(n)).type == 1) {
             ++limited;
-            // At most DeviceConfig.defaultAnchor type-1 entities are shown; pinned ones still
+            // At most DeviceConfig.maxVisible type-1 entities are shown; pinned ones still
             // count but are never hidden.
-            if (limited > DeviceConfig.defaultAnchor && !entity.pinned) {
+            if (limited > DeviceConfig.maxVisible && !entity.pinned) {
                entity.hidden = true;
                --limited;
                continue;

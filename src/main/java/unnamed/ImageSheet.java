@@ -45,7 +45,7 @@ public final class ImageSheet {
    private byte transformMode;
    private int transformValue;
    private int replaceValue;
-   public static Hashtable paletteMap = new Hashtable();
+   public static Hashtable missingFrames = new Hashtable();
    public Vector visibleFrames = new Vector();
 
    public ImageSheet(InputStream stream) throws IOException {
@@ -85,19 +85,19 @@ public final class ImageSheet {
    }
 
    /**
-    * Stores each (tag, key) pair once per tag, using the string "tag_key" to detect duplicates.
+    * Stores each frame once per sheet, using the string "sheetId_frame" to detect duplicates.
     */
-   public static final void registerEntry(int tag, int key) {
-      if (!paletteMap.containsKey(new Integer(tag))) {
+   public static final void registerEntry(int sheetId, int frame) {
+      if (!missingFrames.containsKey(new Integer(sheetId))) {
          Hashtable inner = new Hashtable();
-         inner.put(String.valueOf(String.valueOf(tag)) + "_" + key, new Integer(key));
-         paletteMap.put(new Integer(tag), inner);
-         sortValues(tag, inner);
+         inner.put(String.valueOf(String.valueOf(sheetId)) + "_" + frame, new Integer(frame));
+         missingFrames.put(new Integer(sheetId), inner);
+         sortValues(sheetId, inner);
       } else {
-         Hashtable map = (Hashtable)paletteMap.get(new Integer(tag));
-         if (!map.containsKey(String.valueOf(String.valueOf(tag)) + "_" + key)) {
-            map.put(String.valueOf(String.valueOf(tag)) + "_" + key, new Integer(key));
-            sortValues(tag, map);
+         Hashtable map = (Hashtable)missingFrames.get(new Integer(sheetId));
+         if (!map.containsKey(String.valueOf(String.valueOf(sheetId)) + "_" + frame)) {
+            map.put(String.valueOf(String.valueOf(sheetId)) + "_" + frame, new Integer(frame));
+            sortValues(sheetId, map);
          }
       }
 
@@ -131,15 +131,15 @@ public final class ImageSheet {
     * point.
     */
    public final void draw(Graphics g, int frm, int x, int y, int trans, int anchor) {
-      Object fd;
-      if ((fd = this.getFrame(frm)) == null) {
+      Object frame;
+      if ((frame = this.getFrame(frm)) == null) {
          registerEntry(this.instanceId, frm);
       } else {
          // Bits 10 to 19 hold the width and bits 0 to 9 the height. The modulo makes every palette
          // variant of a frame share its size.
-         int fw = this.frameInfo[frm % this.frameInfo.length];
-         int cw = fw >> 10 & 1023;
-         int ch = fw & 1023;
+         int info = this.frameInfo[frm % this.frameInfo.length];
+         int cw = info >> 10 & 1023;
+         int ch = info & 1023;
          // Transforms 4 and above swap width and height.
          if (trans < 4) {
             if ((anchor & 1) > 0) {
@@ -167,25 +167,25 @@ public final class ImageSheet {
             }
          }
 
-         if (fd instanceof short[]) {
-            short[] pixels = (short[])fd;
+         if (frame instanceof short[]) {
+            short[] pixels = (short[])frame;
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             dg.drawPixels(pixels, true, 0, cw, x, y, cw, ch, transforms[trans], 4444);
          } else if (trans == 0) {
-            g.drawImage((Image)fd, x, y, 20);
+            g.drawImage((Image)frame, x, y, 20);
          } else {
-            g.drawRegion((Image)fd, 0, 0, cw, ch, trans, x, y, 20);
+            g.drawRegion((Image)frame, 0, 0, cw, ch, trans, x, y, 20);
          }
 
       }
    }
 
-   public final int getWidth2(int i) {
+   public final int getWidth(int i) {
       int info = this.frameInfo[i % this.frameInfo.length];
       return info >> 10 & 1023;
    }
 
-   public final int getHeight2(int i) {
+   public final int getHeight(int i) {
       int info = this.frameInfo[i % this.frameInfo.length];
       return info & 1023;
    }
@@ -345,15 +345,15 @@ public final class ImageSheet {
       // the palette, or the loop throws.
       short[] pixels = new short[width * height];
       // Works on a copy, so the stored palette is never changed.
-      int[] iv = new int[this.palettes[paletteIndex].length];
-      System.arraycopy(this.palettes[paletteIndex], 0, iv, 0, this.palettes[paletteIndex].length);
-      byte[] tmp = this.frameData[frameIndex];
+      int[] palette = new int[this.palettes[paletteIndex].length];
+      System.arraycopy(this.palettes[paletteIndex], 0, palette, 0, this.palettes[paletteIndex].length);
+      byte[] data = this.frameData[frameIndex];
       if (this.packedPixels && this.transformMode != 0) {
-         iv = this.applyTransform(iv);
+         palette = this.applyTransform(palette);
       }
 
-      for(int k = 0; k < iv.length; ++k) {
-         iv[k] = this.reduceTo12Bit(iv[k]) & '\uffff';
+      for(int k = 0; k < palette.length; ++k) {
+         palette[k] = this.toArgb4444(palette[k]) & '\uffff';
       }
 
       int pos = 0;
@@ -361,11 +361,11 @@ public final class ImageSheet {
       for(int row = 0; row < height; ++row) {
          for(int col = 0; col < width; ++col) {
             if (this.bytesPerIndex == 1) {
-               pixels[pos] = (short)iv[tmp[pos] & 255];
+               pixels[pos] = (short)palette[data[pos] & 255];
                ++pos;
             } else {
                // Two-byte indices are big-endian, so bytes 0x01 0x02 select entry 258.
-               pixels[pos] = (short)iv[((tmp[pos * 2] & 255) << 8) + (tmp[pos * 2 + 1] & 255)];
+               pixels[pos] = (short)palette[((data[pos * 2] & 255) << 8) + (data[pos * 2 + 1] & 255)];
                ++pos;
             }
          }
@@ -375,7 +375,7 @@ public final class ImageSheet {
    }
 
    // Keeps the top four bits of each ARGB channel (ARGB 4444).
-   private short reduceTo12Bit(int c) {
+   private short toArgb4444(int c) {
       short result = 0;
       // For example, 0xFF8040C0 becomes 0xF84C.
       result = (short)(((c >> 28 & 15) << 12) + ((c >> 20 & 15) << 8) + ((c >> 12 & 15) << 4) + ((c >> 4 & 15) << 0) & '\uffff');
@@ -389,13 +389,13 @@ public final class ImageSheet {
          buf[i] = (char)input.read();
       }
 
-      String version = new String(buf);
-      if (!"PIM".equals(version)) {
+      String format = new String(buf);
+      if (!"PIM".equals(format)) {
          this.imageOnly = false;
          // "PIE" and "PJE" allow palette transforms, and "PJP" and "PJE" use two bytes per index.
          // Any other tag reads as one-byte data without transforms.
-         this.packedPixels = "PIE".equals(version) || "PJE".equals(version);
-         this.bytesPerIndex = !"PJP".equals(version) && !"PJE".equals(version) ? 1 : 2;
+         this.packedPixels = "PIE".equals(format) || "PJE".equals(format);
+         this.bytesPerIndex = !"PJP".equals(format) && !"PJE".equals(format) ? 1 : 2;
          int paletteCount = input.readByte() & 255;
          this.palettes = new int[paletteCount][];
 
@@ -460,7 +460,7 @@ public final class ImageSheet {
 
    }
 
-   public ImageSheet(InputStream stream, int[] imgIds) throws IOException {
+   public ImageSheet(InputStream stream, int[] frameIds) throws IOException {
       synchronized(pixelCache) {
          this.instanceId = instanceCounter++;
          if (instanceCounter > 30000) {
@@ -469,7 +469,7 @@ public final class ImageSheet {
       }
 
       DataInputStream input = new DataInputStream(stream);
-      this.readFilteredHeader(input, imgIds);
+      this.readFilteredHeader(input, frameIds);
       if (this.imageOnly) {
       }
    }
@@ -480,14 +480,14 @@ public final class ImageSheet {
       cacheSize = 0;
    }
 
-   private void readFilteredHeader(DataInputStream input, int[] imgIds) throws IOException {
-      char[] version = new char[3];
+   private void readFilteredHeader(DataInputStream input, int[] frameIds) throws IOException {
+      char[] buf = new char[3];
 
       for(int i = 0; i < 3; ++i) {
-         version[i] = (char)input.read();
+         buf[i] = (char)input.read();
       }
 
-      String format = new String(version);
+      String format = new String(buf);
       if ("PIM".equals(format)) {
          this.imageOnly = true;
          this.packedPixels = false;
@@ -545,7 +545,7 @@ public final class ImageSheet {
          // Only the requested frames are kept; the others are read and dropped.
          for(int i = 0; i < count; ++i) {
             // Skipped frames keep frameInfo 0 and null data, so they decode to a 0 by 0 frame.
-            if (this.containsInt(i, imgIds)) {
+            if (this.containsInt(i, frameIds)) {
                this.readFrame(input, i, true);
                this.visibleFrames.addElement(new Integer(i));
             } else {
@@ -624,29 +624,29 @@ public final class ImageSheet {
       this.frameInfo[i] = (flags & 7) << 28 | (align & 255) << 20 | (dw & 1023) << 10 | dh & 1023;
    }
 
-   private int[] applyTransform(int[] iv) {
-      int[] result = new int[iv.length];
+   private int[] applyTransform(int[] palette) {
+      int[] result = new int[palette.length];
 
       for(int i = 0; i < result.length; ++i) {
          switch(this.transformMode) {
          case 1:
-            result[i] = brighten(iv[i], this.transformValue);
+            result[i] = brighten(palette[i], this.transformValue);
             break;
          case 2:
-            result[i] = darken(iv[i], this.transformValue);
+            result[i] = darken(palette[i], this.transformValue);
             break;
          case 3:
-            result[i] = iv[i] | this.transformValue;
+            result[i] = palette[i] | this.transformValue;
             break;
          case 4:
-            if (iv[i] == this.transformValue) {
+            if (palette[i] == this.transformValue) {
                result[i] = this.replaceValue;
             } else {
-               result[i] = iv[i];
+               result[i] = palette[i];
             }
             break;
          case 5:
-            result[i] = toGrayscale(iv[i]);
+            result[i] = toGrayscale(palette[i]);
          }
       }
 

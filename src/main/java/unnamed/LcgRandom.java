@@ -15,11 +15,11 @@ public final class LcgRandom {
       this.seed = (seed ^ 25214903917L) & 281474976710655L;
    }
 
-   public final synchronized int next(int i) {
-      // Same multiplier, increment and 48-bit mask as java.util.Random; next(i) returns the top i
-      // state bits.
+   public final synchronized int next(int bits) {
+      // Same multiplier, increment and 48-bit mask as java.util.Random; next(bits) returns that
+      // many top state bits.
       this.seed = (this.seed * 25214903917L + 11L) & 281474976710655L;
-      return (int)(this.seed >>> 48 - i);
+      return (int)(this.seed >>> 48 - bits);
    }
 
    public final int nextInt() {

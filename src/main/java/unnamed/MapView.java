@@ -22,8 +22,8 @@ public final class MapView {
     public int rows;
     public int halfTileWidth;
     public int halfTileHeight;
-    public int mapPixelWidth;
-    public int mapPixelHeight;
+    public int gridColumns;
+    public int gridRows;
     public boolean screenChanged;
     public boolean bufferDirty;
     public Image buffer = null;
@@ -127,8 +127,8 @@ public final class MapView {
             halfTileHeight = tileHeight >> 1;
             // These count half-tile cells, two per tile: 20 columns give 40. They size the
             // collision grid and bound the sweep.
-            mapPixelWidth = columns << 1;
-            mapPixelHeight = rows << 1;
+            gridColumns = columns << 1;
+            gridRows = rows << 1;
             loadFlags();
             ensureBuffer();
         } catch (Exception e) {
@@ -189,8 +189,8 @@ public final class MapView {
 
         if (startCol < 0) startCol = 0;
         if (startRow < 0) startRow = 0;
-        if (endCol >= mapPixelWidth) endCol = mapPixelWidth - 1;
-        if (endRow >= mapPixelHeight) endRow = mapPixelHeight - 1;
+        if (endCol >= gridColumns) endCol = gridColumns - 1;
+        if (endRow >= gridRows) endRow = gridRows - 1;
 
         for (int row = startRow; row <= endRow; row++) {
             int cellY = row * halfTileHeight;
@@ -243,7 +243,7 @@ public final class MapView {
                 int flagIndex = Engine.instance.getInfo().mapId & 0xF;
                 flagBytes = (byte[]) level.tileSet.loadResource(flagIndex + ".mc");
             }
-            flags = CollisionMap.build(flagBytes, mapPixelHeight, mapPixelWidth);
+            flags = CollisionMap.build(flagBytes, gridRows, gridColumns);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,15 +272,15 @@ public final class MapView {
 
     /**
      * Sets flag bit 2 on the cells of a rectangular region.
-     * The start is clamped to zero, the end to the grid's mapPixelWidth columns and mapPixelHeight rows.
+     * The start is clamped to zero, the end to the grid's gridColumns and gridRows.
      */
     public final void markArea(int x, int y, int w, int h) {
         int right = x + w;
         int bottom = y + h;
         if (x < 0) x = 0;
         if (y < 0) y = 0;
-        if (right > mapPixelWidth) right = mapPixelWidth;
-        if (bottom >= mapPixelHeight) bottom = mapPixelHeight;
+        if (right > gridColumns) right = gridColumns;
+        if (bottom >= gridRows) bottom = gridRows;
 
         // Other flag bits are kept. A zero or negative width or height marks nothing.
         for (int cx = x; cx < right; cx++) {

@@ -37,14 +37,14 @@ public class SpriteSheet {
         packedFrames = new long[frameCount];
         long tileW = (long) width;
         long tileH = (long) height;
-        for (int i4 = 0; i4 < frameCount; i4++) {
-            long x = (i4 % rows) * tileW;
-            long y = (i4 / rows) * tileH;
+        for (int i = 0; i < frameCount; i++) {
+            long x = (i % rows) * tileW;
+            long y = (i / rows) * tileH;
             // Each frame packs four 16-bit fields: x in bits 48-63, y in 32-47, width in 16-31 and
             // height in 0-15. A 32x16 image gives 0x0000000000200010. The top two bits of x select
             // the image in frames, so x must stay below 16384.
-            long dataShort = x << 48 | y << 32 | tileW << 16 | tileH;
-            packedFrames[i4] = dataShort;
+            long packed = x << 48 | y << 32 | tileW << 16 | tileH;
+            packedFrames[i] = packed;
         }
     }
 
@@ -91,7 +91,7 @@ public class SpriteSheet {
     }
 
     public final void drawAligned(Graphics g, int frame, int x, int y, int transform, int anchor) {
-        long dataShort = 0;
+        long packed = 0;
         int x2 = x;
         int y2 = y;
         int sheetIndex = 0;
@@ -111,15 +111,15 @@ public class SpriteSheet {
             }
         }
 
-        dataShort = packedFrames[frame];
+        packed = packedFrames[frame];
         // The short cast sign-extends, so the mask keeps the low 14 bits as x while bits 14-15
         // give the sheet index. A field of 0x4010 means sheet 1, x 16.
-        startX = (short) (dataShort >> 48);
+        startX = (short) (packed >> 48);
         sheetIndex = startX >> 14 & 3;
         startX &= 0x3FFF;
-        startY = (short) (dataShort >> 32);
-        frameW = (short) (dataShort >> 16);
-        frameH = (short) dataShort;
+        startY = (short) (packed >> 32);
+        frameW = (short) (packed >> 16);
+        frameH = (short) packed;
 
         // Transforms 4 to 7 rotate by 90 or 270 degrees, so width and height swap when the anchor
         // is applied.
@@ -165,7 +165,7 @@ public class SpriteSheet {
             return 0;
         }
         if (reader != null) {
-            return reader.getWidth2(frame);
+            return reader.getWidth(frame);
         }
         return (int) (packedFrames[frame] >> 16 & 65535L);
     }
@@ -175,7 +175,7 @@ public class SpriteSheet {
             return 0;
         }
         if (reader != null) {
-            return reader.getHeight2(frame);
+            return reader.getHeight(frame);
         }
         return (int) (packedFrames[frame] & 65535L);
     }
@@ -186,9 +186,9 @@ public class SpriteSheet {
         g.drawRegion(img, sx, sy, w, h, transform, x, y, 20);
     }
 
-    private void unpackFrames(ImageSheet reader2) {
-        frames = reader2.images;
-        int[] raw = reader2.frameInfo;
+    private void unpackFrames(ImageSheet sheet) {
+        frames = sheet.images;
+        int[] raw = sheet.frameInfo;
         // frameInfo holds two ints per frame, x<<16|y and then w<<16|h; an odd trailing int is
         // ignored.
         frameCount = raw.length >> 1;

@@ -38,7 +38,7 @@ public class GameTest {
     public void drawListHidesTypeOneEntitiesPastTheLimitAndTheirChildren() throws Exception {
         Started.game();
         Vector entities = new Vector();
-        for (int n = 0; n <= DeviceConfig.defaultAnchor; n++) {
+        for (int n = 0; n <= DeviceConfig.maxVisible; n++) {
             entities.addElement(entity(1, null));
         }
         Entity last = (Entity) entities.lastElement();
@@ -56,7 +56,7 @@ public class GameTest {
         } finally {
             World.entities = level;
         }
-        assertFalse(((Entity) entities.elementAt(DeviceConfig.defaultAnchor - 1)).hidden);
+        assertFalse(((Entity) entities.elementAt(DeviceConfig.maxVisible - 1)).hidden);
         assertTrue(last.hidden);
         assertFalse(pinned.hidden);
         assertTrue(onHidden.hidden);
