@@ -142,27 +142,27 @@ public final class ImageSheet {
          int ch = info & 1023;
          // Transforms 4 and above swap width and height.
          if (trans < 4) {
-            if ((anchor & 1) > 0) {
+            if ((anchor & Graphics.HCENTER) > 0) {
                x -= cw / 2;
-            } else if ((anchor & 8) > 0) {
+            } else if ((anchor & Graphics.RIGHT) > 0) {
                x -= cw;
             }
 
-            if ((anchor & 2) > 0) {
+            if ((anchor & Graphics.VCENTER) > 0) {
                y -= ch / 2;
-            } else if ((anchor & 32) > 0) {
+            } else if ((anchor & Graphics.BOTTOM) > 0) {
                y -= ch;
             }
          } else {
-            if ((anchor & 1) > 0) {
+            if ((anchor & Graphics.HCENTER) > 0) {
                x -= ch / 2;
-            } else if ((anchor & 8) > 0) {
+            } else if ((anchor & Graphics.RIGHT) > 0) {
                x -= ch;
             }
 
-            if ((anchor & 2) > 0) {
+            if ((anchor & Graphics.VCENTER) > 0) {
                y -= cw / 2;
-            } else if ((anchor & 32) > 0) {
+            } else if ((anchor & Graphics.BOTTOM) > 0) {
                y -= cw;
             }
          }
@@ -172,9 +172,9 @@ public final class ImageSheet {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             dg.drawPixels(pixels, true, 0, cw, x, y, cw, ch, transforms[trans], 4444);
          } else if (trans == 0) {
-            g.drawImage((Image)frame, x, y, 20);
+            g.drawImage((Image)frame, x, y, Graphics.TOP | Graphics.LEFT);
          } else {
-            g.drawRegion((Image)frame, 0, 0, cw, ch, trans, x, y, 20);
+            g.drawRegion((Image)frame, 0, 0, cw, ch, trans, x, y, Graphics.TOP | Graphics.LEFT);
          }
 
       }

@@ -93,10 +93,10 @@ public final class KeyState {
          keyState &= ~(2L << key * 2);
       }
 
-      EventQueue queue = Game.getInstance().events;
+      EventQueue manager = Game.getInstance().events;
       if (InputRouter.isForwarding()) {
-         queue.post(9, key, -1);
-         queue.post(10, key, -1);
+         manager.post(9, key, -1);
+         manager.post(10, key, -1);
       }
 
    }
@@ -106,9 +106,9 @@ public final class KeyState {
          keyState |= 3L << key * 2;
       }
 
-      EventQueue queue = Game.getInstance().events;
+      EventQueue manager = Game.getInstance().events;
       if (InputRouter.isForwarding()) {
-         queue.post(9, key, -1);
+         manager.post(9, key, -1);
       }
 
    }
@@ -118,9 +118,9 @@ public final class KeyState {
          keyState &= ~(2L << key * 2);
       }
 
-      EventQueue queue = Game.getInstance().events;
+      EventQueue manager = Game.getInstance().events;
       if (InputRouter.isForwarding()) {
-         queue.post(10, key, -1);
+         manager.post(10, key, -1);
       }
 
    }

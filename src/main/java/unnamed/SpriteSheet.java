@@ -72,20 +72,19 @@ public class SpriteSheet {
     }
 
     public final void draw(Graphics g, int frame, int x, int y) {
-        // 20 is Graphics.TOP | Graphics.LEFT; the 24 below is TOP | RIGHT.
-        drawAligned(g, frame, x, y, 0, 20);
+        drawAligned(g, frame, x, y, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawAnchored(Graphics g, int frame, int x, int y, int align) {
-        drawAligned(g, frame, x, y, align, 20);
+        drawAligned(g, frame, x, y, align, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawWithAnchor(Graphics g, int frame, int x, int y, int align, boolean alt) {
         if (alt) {
-            drawAligned(g, frame, x, y, align, 24);
+            drawAligned(g, frame, x, y, align, Graphics.TOP | Graphics.RIGHT);
             return;
         } else {
-            drawAligned(g, frame, x, y, align, 20);
+            drawAligned(g, frame, x, y, align, Graphics.TOP | Graphics.LEFT);
             return;
         }
     }
@@ -126,25 +125,25 @@ public class SpriteSheet {
         if (transform < 4) {
             // Anchor bits 1, 8, 2 and 32 are HCENTER, RIGHT, VCENTER and BOTTOM. The offset moves
             // the point to the top-left corner, so drawRegion can use TOP | LEFT.
-            if ((anchor & 1) > 0) {
+            if ((anchor & Graphics.HCENTER) > 0) {
                 x2 -= frameW / 2;
-            } else if ((anchor & 8) > 0) {
+            } else if ((anchor & Graphics.RIGHT) > 0) {
                 x2 -= frameW;
             }
-            if ((anchor & 2) > 0) {
+            if ((anchor & Graphics.VCENTER) > 0) {
                 y2 -= frameH / 2;
-            } else if ((anchor & 32) > 0) {
+            } else if ((anchor & Graphics.BOTTOM) > 0) {
                 y2 -= frameH;
             }
         } else {
-            if ((anchor & 1) > 0) {
+            if ((anchor & Graphics.HCENTER) > 0) {
                 x2 -= frameH / 2;
-            } else if ((anchor & 8) > 0) {
+            } else if ((anchor & Graphics.RIGHT) > 0) {
                 x2 -= frameH;
             }
-            if ((anchor & 2) > 0) {
+            if ((anchor & Graphics.VCENTER) > 0) {
                 y2 -= frameW / 2;
-            } else if ((anchor & 32) > 0) {
+            } else if ((anchor & Graphics.BOTTOM) > 0) {
                 y2 -= frameW;
             }
         }
@@ -183,7 +182,7 @@ public class SpriteSheet {
     public final void drawRegion(Graphics g, Image img, int frame, int sx, int sy, int w, int h, int transform, int x, int y) {
         // The anchor is already resolved by the caller, so the region is always placed by its
         // top-left corner.
-        g.drawRegion(img, sx, sy, w, h, transform, x, y, 20);
+        g.drawRegion(img, sx, sy, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private void unpackFrames(ImageSheet sheet) {
