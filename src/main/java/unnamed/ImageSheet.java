@@ -60,8 +60,6 @@ public final class ImageSheet {
 
       DataInputStream input = new DataInputStream(stream);
       this.readHeader(input);
-      if (this.imageOnly) {
-      }
    }
 
    /**
@@ -90,13 +88,13 @@ public final class ImageSheet {
    public static final void registerEntry(int sheetId, int frame) {
       if (!missingFrames.containsKey(new Integer(sheetId))) {
          Hashtable inner = new Hashtable();
-         inner.put(String.valueOf(String.valueOf(sheetId)) + "_" + frame, new Integer(frame));
+         inner.put(sheetId + "_" + frame, new Integer(frame));
          missingFrames.put(new Integer(sheetId), inner);
          sortValues(sheetId, inner);
       } else {
          Hashtable map = (Hashtable)missingFrames.get(new Integer(sheetId));
-         if (!map.containsKey(String.valueOf(String.valueOf(sheetId)) + "_" + frame)) {
-            map.put(String.valueOf(String.valueOf(sheetId)) + "_" + frame, new Integer(frame));
+         if (!map.containsKey(sheetId + "_" + frame)) {
+            map.put(sheetId + "_" + frame, new Integer(frame));
             sortValues(sheetId, map);
          }
       }
@@ -137,9 +135,9 @@ public final class ImageSheet {
       } else {
          // Bits 10 to 19 hold the width and bits 0 to 9 the height. The modulo makes every palette
          // variant of a frame share its size.
-         int info = this.frameInfo[frm % this.frameInfo.length];
-         int cw = info >> 10 & 1023;
-         int ch = info & 1023;
+         int fw = this.frameInfo[frm % this.frameInfo.length];
+         int cw = fw >> 10 & 1023;
+         int ch = fw & 1023;
          // Transforms 4 and above swap width and height.
          if (trans < 4) {
             if ((anchor & Graphics.HCENTER) > 0) {
@@ -353,7 +351,7 @@ public final class ImageSheet {
       }
 
       for(int k = 0; k < palette.length; ++k) {
-         palette[k] = this.toArgb4444(palette[k]) & '\uffff';
+         palette[k] = this.toArgb4444(palette[k]) & 0xFFFF;
       }
 
       int pos = 0;
@@ -376,10 +374,8 @@ public final class ImageSheet {
 
    // Keeps the top four bits of each ARGB channel (ARGB 4444).
    private short toArgb4444(int c) {
-      short result = 0;
       // For example, 0xFF8040C0 becomes 0xF84C.
-      result = (short)(((c >> 28 & 15) << 12) + ((c >> 20 & 15) << 8) + ((c >> 12 & 15) << 4) + ((c >> 4 & 15) << 0) & '\uffff');
-      return result;
+      return (short)(((c >> 28 & 15) << 12) + ((c >> 20 & 15) << 8) + ((c >> 12 & 15) << 4) + (c >> 4 & 15));
    }
 
    private void readHeader(DataInputStream input) throws IOException {
@@ -440,14 +436,14 @@ public final class ImageSheet {
 
          din.close();
          int imageCount = input.readByte() & 255;
-         i = input.readShort() & '\uffff';
+         i = input.readShort() & 0xFFFF;
          byte[] sharedHeader = new byte[i];
          input.readFully(sharedHeader);
          this.images = new Image[imageCount];
 
          // Each image gets the shared header inserted after its first 33 bytes.
          for(int k = 0; k < imageCount; ++k) {
-            i = input.readShort() & '\uffff';
+            i = input.readShort() & 0xFFFF;
             // The stored length includes the 33 leading bytes. With i = 500 and a 100-byte shared
             // header the buffer is 600 bytes, and the last 467 are read after the header.
             byte[] img = new byte[i + sharedHeader.length];
@@ -470,8 +466,6 @@ public final class ImageSheet {
 
       DataInputStream input = new DataInputStream(stream);
       this.readFilteredHeader(input, frameIds);
-      if (this.imageOnly) {
-      }
    }
 
    public static final void clearCache() {
@@ -481,13 +475,13 @@ public final class ImageSheet {
    }
 
    private void readFilteredHeader(DataInputStream input, int[] frameIds) throws IOException {
-      char[] buf = new char[3];
+      char[] version = new char[3];
 
       for(int i = 0; i < 3; ++i) {
-         buf[i] = (char)input.read();
+         version[i] = (char)input.read();
       }
 
-      String format = new String(buf);
+      String format = new String(version);
       if ("PIM".equals(format)) {
          this.imageOnly = true;
          this.packedPixels = false;
@@ -510,13 +504,13 @@ public final class ImageSheet {
 
          din.close();
          int imageCount = input.readByte() & 255;
-         int dataLength = input.readShort() & '\uffff';
+         int dataLength = input.readShort() & 0xFFFF;
          byte[] sharedHeader = new byte[dataLength];
          input.readFully(sharedHeader);
          this.images = new Image[imageCount];
 
          for(int k = 0; k < imageCount; ++k) {
-            dataLength = input.readShort() & '\uffff';
+            dataLength = input.readShort() & 0xFFFF;
             byte[] img = new byte[dataLength + sharedHeader.length];
             input.readFully(img, 0, 33);
             System.arraycopy(sharedHeader, 0, img, 33, sharedHeader.length);
@@ -553,7 +547,7 @@ public final class ImageSheet {
             }
          }
 
-         System.out.println(String.valueOf(String.valueOf(this.instanceId)) + "" + this.visibleFrames);
+         System.out.println(this.instanceId + "" + this.visibleFrames);
       }
 
    }
@@ -581,7 +575,7 @@ public final class ImageSheet {
       short dw = input.readShort();
       short dh = input.readShort();
       if (input.readByte() == 1) {
-         int tc = input.readInt();
+         input.readInt();
       }
 
       byte[] b = new byte[size];
@@ -614,7 +608,7 @@ public final class ImageSheet {
       short dw = input.readShort();
       short dh = input.readShort();
       if (input.readByte() == 1) {
-         int tc = input.readInt();
+         input.readInt();
       }
 
       byte[] b = new byte[size];

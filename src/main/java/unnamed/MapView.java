@@ -241,7 +241,7 @@ public final class MapView {
                 // Without a tile set, flagBytes keeps its earlier value and the grid is still
                 // built from it.
                 int flagIndex = Engine.instance.getInfo().mapId & 0xF;
-                flagBytes = (byte[]) level.tileSet.loadResource(flagIndex + ".mc");
+                flagBytes = level.tileSet.loadResource(flagIndex + ".mc");
             }
             flags = CollisionMap.build(flagBytes, gridRows, gridColumns);
         } catch (Exception e) {

@@ -35,8 +35,8 @@ public class SpriteSheet {
         frames[0] = image;
         frameCount = cols * rows;
         packedFrames = new long[frameCount];
-        long tileW = (long) width;
-        long tileH = (long) height;
+        long tileW = width;
+        long tileH = height;
         for (int i = 0; i < frameCount; i++) {
             long x = (i % rows) * tileW;
             long y = (i / rows) * tileH;
@@ -193,10 +193,10 @@ public class SpriteSheet {
         frameCount = raw.length >> 1;
         packedFrames = new long[frameCount];
         for (int i = 0; i < frameCount; i++) {
-            long rawX = (long) (raw[i << 1] >> 16 & 65535);
-            long rawY = (long) (raw[i << 1] & 65535);
-            long w = (long) (raw[(i << 1) + 1] >> 16 & 65535);
-            long h = (long) (raw[(i << 1) + 1] & 65535);
+            long rawX = raw[i << 1] >> 16 & 65535;
+            long rawY = raw[i << 1] & 65535;
+            long w = raw[(i << 1) + 1] >> 16 & 65535;
+            long h = raw[(i << 1) + 1] & 65535;
             packedFrames[i] = rawX << 48 | rawY << 32 | w << 16 | h;
         }
     }
