@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyState {
    public static long keyState = 0L;
    public static long prevKeyState = 0L;
@@ -141,12 +143,12 @@ public final class KeyState {
          return 9;
       case 7:
          return 10;
-      case 35:
+      case Canvas.KEY_POUND:
          return 21;
-      case 42:
+      case Canvas.KEY_STAR:
          return 22;
       default:
-         return key >= 48 && key <= 57 ? 11 + (key - 48) : -1;
+         return key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 ? 11 + (key - Canvas.KEY_NUM0) : -1;
       }
    }
 }
