@@ -43,8 +43,7 @@ public class SpriteSheet {
             // Each frame packs four 16-bit fields: x in bits 48-63, y in 32-47, width in 16-31 and
             // height in 0-15. A 32x16 image gives 0x0000000000200010. The top two bits of x select
             // the image in frames, so x must stay below 16384.
-            long packed = x << 48 | y << 32 | tileW << 16 | tileH;
-            packedFrames[i] = packed;
+            packedFrames[i] = x << 48 | y << 32 | tileW << 16 | tileH;
         }
     }
 
